@@ -1,0 +1,4 @@
+package com.dorrotra.tvbgiptvbox.model;
+
+public class CategoryItem {
+}
