@@ -67,11 +67,21 @@ public final class SampleCatalogue {
     }
 
     /**
-     * The intent the calling screen opens the player with.
+     * The intent the calling screen opens the player with: the number of the film to play and,
+     * when the list holds it, that film's stream id, URL, category and title.
      */
     public static Intent intent(Context context, int videoNum) {
-        return new Intent(context, NSTIJKPlayerVODActivity.class)
+        Intent intent = new Intent(context, NSTIJKPlayerVODActivity.class)
                 .putExtra("VIDEO_NUM", videoNum)
                 .putExtra("STREAM_TYPE", "movie");
+        for (VideoItem film : ListCache.getInstance().getVideoList()) {
+            if (film.getNum().equals(String.valueOf(videoNum))) {
+                intent.putExtra("OPENED_STREAM_ID", Integer.parseInt(film.getStreamId()))
+                        .putExtra("VIDEO_URL", film.getUrl())
+                        .putExtra("OPENED_CAT_ID", Integer.parseInt(film.getCategoryId()))
+                        .putExtra("VIDEO_TITLE", film.getName());
+            }
+        }
+        return intent;
     }
 }
