@@ -18,8 +18,20 @@ import tv.danmaku.ijk.media.player.misc.ITrackInfo;
  * and it plays that media's clock. A URL it was not told of fails to open, like a dead link.
  */
 public class IjkMediaPlayer {
-    private static final Map<String, IjkTrackInfo[]> TRACKS = new HashMap<>();
-    private static final Map<String, Long> DURATIONS = new HashMap<>();
+    private static final Map<String, Media> MEDIA = new HashMap<>();
+
+    /**
+     * What sits at one URL: its duration and its streams.
+     */
+    private static class Media {
+        final long duration;
+        final IjkTrackInfo[] tracks;
+
+        Media(long duration, IjkTrackInfo[] tracks) {
+            this.duration = duration;
+            this.tracks = tracks;
+        }
+    }
 
     public interface OnPreparedListener {
         void onPrepared(IjkMediaPlayer mp);
@@ -49,8 +61,7 @@ public class IjkMediaPlayer {
         for (int i = 0; i < streams.length; i++) {
             tracks[i] = new IjkTrackInfo(streams[i]);
         }
-        TRACKS.put(url, tracks);
-        DURATIONS.put(url, durationMs);
+        MEDIA.put(url, new Media(durationMs, tracks));
     }
 
     public void setOption(int category, String name, String value) {
@@ -81,12 +92,13 @@ public class IjkMediaPlayer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!TRACKS.containsKey(url)) {
+                Media media = MEDIA.get(url);
+                if (media == null) {
                     onErrorListener.onError(IjkMediaPlayer.this);
                     return;
                 }
-                tracks = TRACKS.get(url);
-                duration = DURATIONS.get(url);
+                tracks = media.tracks;
+                duration = media.duration;
                 Arrays.fill(selectedTracks, -1);
                 for (int i = tracks.length - 1; i >= 0; i--) {
                     if (tracks[i].getTrackType() != ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
