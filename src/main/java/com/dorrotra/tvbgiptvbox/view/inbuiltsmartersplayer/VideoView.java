@@ -61,7 +61,14 @@ public class VideoView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        layoutRenderView();
+        // This runs within a layout pass, which drops the render view's new layout request, so
+        // the render view is sized after it.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                layoutRenderView();
+            }
+        });
     }
 
     private void layoutRenderView() {

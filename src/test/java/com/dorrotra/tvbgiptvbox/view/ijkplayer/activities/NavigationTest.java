@@ -1,6 +1,7 @@
 package com.dorrotra.tvbgiptvbox.view.ijkplayer.activities;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorrotra.tvbgiptvbox.R;
@@ -122,7 +123,12 @@ public class NavigationTest extends PlayerTestBase {
 
         click(R.id.btn_aspect_ratio);
         assertEquals(5, app.getSharedPreferences("loginPrefs", 0).getInt("aspect_ratio", -1));
+        // The next film opens after the click's layout pass, as a user's would.
+        idle(100);
         launch(2);
         assertEquals(5, videoView().getVideoInfo().getAspectRatio());
+        View laidOut = videoView().getChildAt(0);
+        assertEquals(4 / 3.0, (double) laidOut.getWidth() / laidOut.getHeight(), 0.01);
+        assertTrue(laidOut.getWidth() == width || laidOut.getHeight() == height);
     }
 }
