@@ -1826,15 +1826,15 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                     } else {
                                         videoView.getPlayer().seekTo(0);
                                     }
+                                    seekOffsetMs = 0;
 
                                     seekOverlayHandler.removeCallbacksAndMessages(null);
-                                    // The total offset is reset and the label is hidden 3 seconds
-                                    // after the seek, so presses made after that point start again
-                                    // from zero.
+                                    // The total offset is reset once the seek has run, so presses
+                                    // made after it start again from zero; the label is hidden 3
+                                    // seconds after the seek.
                                     seekOverlayHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            seekOffsetMs = 0;
                                             seekOverlayLayout.setVisibility(View.GONE);
                                         }
                                     }, 3000);
@@ -1869,11 +1869,11 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                 @Override
                                 public void run() {
                                     videoView.getPlayer().seekTo(videoView.getPlayer().getCurrentPosition() + seekOffsetMs);
+                                    seekOffsetMs = 0;
                                     seekOverlayHandler.removeCallbacksAndMessages(null);
                                     seekOverlayHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            seekOffsetMs = 0;
                                             seekOverlayLayout.setVisibility(View.GONE);
                                         }
                                     }, 3000);

@@ -78,6 +78,10 @@ public class NavigationTest extends PlayerTestBase {
         assertTrue(shown(R.id.ll_seek_overlay));
         idle(1000);
         assertEquals(91000, engine().getCurrentPosition(), 100);
+        keyDown(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals("+10s", text(R.id.tv_seek_overlay));
+        idle(1000);
+        assertEquals(102000, engine().getCurrentPosition(), 100);
         idle(3000);
         assertFalse(shown(R.id.ll_seek_overlay));
 
