@@ -182,8 +182,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
     /**
      * Returns the whole days from firstTime to diffTime, both parsed with dateFormat.
      * TimeUnit.convert truncates toward zero, so 47 hours gives 1 and -47 hours gives -1. If
-     * either string fails to parse, the exception is handed to the shared handler and the result
-     * is 0.
+     * either string fails to parse, the exception's stack trace is printed and the result is 0.
      */
     public static long daysBetween(SimpleDateFormat dateFormat, String firstTime, String diffTime) {
         long days = 0;
@@ -196,7 +195,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
             long diff = d1.getTime() - d2.getTime();
             days = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            com.google.b.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         return days;
