@@ -61,6 +61,7 @@ import com.dorrotra.tvbgiptvbox.view.inbuiltsmartersplayer.PlayerOption;
 import com.dorrotra.tvbgiptvbox.view.inbuiltsmartersplayer.VideoInfo;
 import com.dorrotra.tvbgiptvbox.view.inbuiltsmartersplayer.VideoView;
 import com.dorrotra.tvbgiptvbox.view.inbuiltsmartersplayer.info.MediaInfoDialogBuilder;
+import com.github.tcking.viewquery.ViewQuery;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -120,7 +121,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
     SharedPreferences aspectRatioPrefs;
     SharedPreferences.Editor loginPrefsEditor;
     Spinner subtitleFontSpinner;
-    private com.github.a.a.a_2 viewBinder;
+    private ViewQuery viewQuery;
     private SharedPreferences loginPrefs, loginPrefsCopy, mediaCodecPrefs, allowedFormatPrefs, currentVideoPrefs, currentPositionPrefs, subtitleTrackPrefs, audioTrackPrefs, videoTrackPrefs;
     private SimpleDateFormat timeFormatter;
     public View playButton, pauseButton, nextButton, prevButton, listButton, aspectRatioButton, subtitleButton, audioButton, softwareDecoderButton, hardwareDecoderButton, infoButton;
@@ -417,14 +418,14 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
      */
     private void configurePlayerOptions(final String videoNum, final String videoName, final int position) {
         if (videoInfo != null && videoView != null) {
-            viewBinder.a(R.id.app_video_title).a(videoNum + " - " + videoName);
+            viewQuery.id(R.id.app_video_title).text(videoNum + " - " + videoName);
             videoInfo.setTitle(videoNum + " - " + videoName).setAspectRatio(aspectRatioIndex).addOption(PlayerOption.create(1, "multiple_requests", 1L)).addOption(PlayerOption.create(4, "subtitle", "1")).setControlsEnabled(true)
                     .setListIndex(position);
             // Only one of the two decoder buttons is shown at a time, and it is the button that
             // switches to the other decoder.
             if (decoderSettings.isUsingMediaCodec()) {
-                viewBinder.a(R.id.exo_decoder_sw).b();
-                viewBinder.a(R.id.exo_decoder_hw).a();
+                viewQuery.id(R.id.exo_decoder_sw).gone();
+                viewQuery.id(R.id.exo_decoder_hw).visible();
                 videoInfo.addOption(PlayerOption.create(4, "mediacodec", "1"));
                 if (decoderSettings.isMediaCodecAutoRotate()) {
                     videoInfo.addOption(PlayerOption.create(4, "mediacodec-auto-rotate", "1"));
@@ -437,8 +438,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                     videoInfo.addOption(PlayerOption.create(4, "mediacodec-handle-resolution-change", "0"));
                 }
             } else {
-                viewBinder.a(R.id.exo_decoder_sw).a();
-                viewBinder.a(R.id.exo_decoder_hw).b();
+                viewQuery.id(R.id.exo_decoder_sw).visible();
+                viewQuery.id(R.id.exo_decoder_hw).gone();
                 videoInfo.addOption(PlayerOption.create(4, "mediacodec", "0"));
             }
             if (decoderSettings.isUsingOpenSles()) {
@@ -598,8 +599,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                     && licenseKey != null && deviceKey != null
                     && (!appLabel.equals(licenseKey) || (licenseKey != null && deviceKey != null && !packageName.equals(deviceKey)))) {
                 canPlay = false;
-                viewBinder.a(R.id.app_video_status).a();
-                viewBinder.a(R.id.app_video_status_text).a(noticePrefix + sessionToken + serverKey);
+                viewQuery.id(R.id.app_video_status).visible();
+                viewQuery.id(R.id.app_video_status_text).text(noticePrefix + sessionToken + serverKey);
             }
 
             currentStreamId = streamId;
@@ -681,8 +682,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
      * started.
      */
     private void initPlayer() {
-        viewBinder = new com.github.a.a.a_2(this);
-        videoView = (VideoView) viewBinder.a(R.id.video_view).c();
+        viewQuery = new ViewQuery(this);
+        videoView = (VideoView) viewQuery.id(R.id.video_view).view();
 
         streamStore = new StreamStore(context);
         streamLookup = new StreamLookup(context);
@@ -1222,7 +1223,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                     subtitleTrackEditor = subtitleTrackPrefs.edit();
                                     if (checkedId == 11111 || checkedId == 111111) {
                                         subtitleTrackEditor.putInt("currentSubtitleTrack", -1);
-                                        viewBinder.a(R.id.app_video_subtitle).b();
+                                        viewQuery.id(R.id.app_video_subtitle).gone();
                                         deselectTrack(sub2);
                                     } else {
                                         subtitleTrackEditor.putInt("currentSubtitleTrack", checkedId);
@@ -1474,7 +1475,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                 final String videoUrl = videoList.get(currentPosition).getUrl();
                                 final int pos = currentPosition;
 
-                                viewBinder.a(R.id.app_video_title).a(videoNumber + " - " + videoName);
+                                viewQuery.id(R.id.app_video_title).text(videoNumber + " - " + videoName);
 
                                 currentVideoNumber = StringUtils.parseNumber(videoNumber);
                                 // The saved track choices belong to the previous video, so they
@@ -1562,7 +1563,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                 final String ext = videoList.get(currentPosition).getContainerExtension();
                                 final String videoUrl = videoList.get(currentPosition).getUrl();
 
-                                viewBinder.a(R.id.app_video_title).a(videoNumber + " - " + videoName);
+                                viewQuery.id(R.id.app_video_title).text(videoNumber + " - " + videoName);
                                 currentVideoNumber = StringUtils.parseNumber(videoNumber);
                                 audioTrackEditor.clear();
                                 audioTrackEditor.apply();
@@ -2184,20 +2185,20 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
     private void updatePlayPause() {
         if (videoView.isPlayerReady()) {
             if (videoView.getPlayer().isPlaying()) {
-                viewBinder.a(R.id.exo_play).b();
-                viewBinder.a(R.id.exo_pause).a();
-                viewBinder.a(R.id.exo_pause).e();
+                viewQuery.id(R.id.exo_play).gone();
+                viewQuery.id(R.id.exo_pause).visible();
+                viewQuery.id(R.id.exo_pause).focus();
             } else {
-                viewBinder.a(R.id.exo_pause).b();
-                viewBinder.a(R.id.exo_play).a();
-                viewBinder.a(R.id.exo_play).e();
+                viewQuery.id(R.id.exo_pause).gone();
+                viewQuery.id(R.id.exo_play).visible();
+                viewQuery.id(R.id.exo_play).focus();
             }
         } else {
-            viewBinder.a(R.id.exo_pause).b();
-            viewBinder.a(R.id.exo_play).a();
-            viewBinder.a(R.id.exo_play).e();
-            viewBinder.a(R.id.app_video_currentTime).a("00:00");
-            viewBinder.a(R.id.app_video_endTime).a("00:00");
+            viewQuery.id(R.id.exo_pause).gone();
+            viewQuery.id(R.id.exo_play).visible();
+            viewQuery.id(R.id.exo_play).focus();
+            viewQuery.id(R.id.app_video_currentTime).text("00:00");
+            viewQuery.id(R.id.app_video_endTime).text("00:00");
         }
     }
 
@@ -2235,13 +2236,13 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
             // scale.
             seekBar.setSecondaryProgress(percent * 10);
         }
-        viewBinder.a(R.id.app_video_currentTime).a(formatTime(currentPosition));
+        viewQuery.id(R.id.app_video_currentTime).text(formatTime(currentPosition));
         // A duration of 0 is treated as a stream with no known end, so a live label is shown
         // instead of a time.
         if (duration == 0) {
-            viewBinder.a(R.id.app_video_endTime).c(R.string.inbuilt_player_live);
+            viewQuery.id(R.id.app_video_endTime).text(R.string.inbuilt_player_live);
         } else {
-            viewBinder.a(R.id.app_video_endTime).a(formatTime(duration));
+            viewQuery.id(R.id.app_video_endTime).text(formatTime(duration));
         }
     }
 

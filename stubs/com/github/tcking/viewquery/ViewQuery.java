@@ -1,59 +1,59 @@
-package com.github.a.a;
+package com.github.tcking.viewquery;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 /**
- * Stand-in for an outside view helper (its code is not available): picks a view of an activity by
- * id and acts on it.
+ * Stand-in for the ViewQuery view helper (its artifact is not served here): picks a view of an
+ * activity by id and acts on it.
  */
-public class a_2 {
+public class ViewQuery {
     private final Activity activity;
     private View view;
 
-    public a_2(Activity activity) {
+    public ViewQuery(Activity activity) {
         this.activity = activity;
     }
 
     /** Picks the view with this id. */
-    public a_2 a(int id) {
+    public ViewQuery id(int id) {
         view = activity.findViewById(id);
         return this;
     }
 
     /** Sets the picked view's text. */
-    public a_2 a(CharSequence text) {
+    public ViewQuery text(CharSequence text) {
         ((TextView) view).setText(text);
         return this;
     }
 
     /** Sets the picked view's text from a string resource. */
-    public a_2 c(int resId) {
+    public ViewQuery text(int resId) {
         ((TextView) view).setText(resId);
         return this;
     }
 
     /** Shows the picked view. */
-    public a_2 a() {
+    public ViewQuery visible() {
         view.setVisibility(View.VISIBLE);
         return this;
     }
 
     /** Hides the picked view. */
-    public a_2 b() {
+    public ViewQuery gone() {
         view.setVisibility(View.GONE);
         return this;
     }
 
     /** Gives the picked view the focus. */
-    public a_2 e() {
+    public ViewQuery focus() {
         view.requestFocus();
         return this;
     }
 
     /** The picked view itself. */
-    public View c() {
+    public View view() {
         return view;
     }
 }
