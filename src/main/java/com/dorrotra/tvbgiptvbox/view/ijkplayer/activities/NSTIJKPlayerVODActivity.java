@@ -206,7 +206,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
         return streamLookup.getVideo(String.valueOf(streamId), userId);
     }
 
-    private VideoItem findStreamByName(String url, int userId) {
+    private VideoItem findStreamByUrl(String url, int userId) {
         return contentRepository.getVideoByUrl(url, userId);
     }
 
@@ -263,11 +263,11 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
 
         LayoutInflater factory = LayoutInflater.from(this);
 
-        final View numPicker = factory.inflate(R.layout.layout_resume_player, null);
+        final View resumeView = factory.inflate(R.layout.layout_resume_player, null);
 
-        movieIdText = (TextView) numPicker.findViewById(R.id.tv_movie_id);
-        resumeButton = (Button) numPicker.findViewById(R.id.bt_resume);
-        cancelImage = (ImageView) numPicker.findViewById(R.id.iv_cancel);
+        movieIdText = (TextView) resumeView.findViewById(R.id.tv_movie_id);
+        resumeButton = (Button) resumeView.findViewById(R.id.bt_resume);
+        cancelImage = (ImageView) resumeView.findViewById(R.id.iv_cancel);
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +279,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                 resumeDialog.dismiss();
             }
         });
-        startOverButton = (Button) numPicker.findViewById(R.id.bt_start_over);
+        startOverButton = (Button) resumeView.findViewById(R.id.bt_start_over);
 
         if (movieIdText != null) {
             movieIdText.setText(videoNum + "-" + videoName);
@@ -306,8 +306,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                 // For m3u sources the saved position is looked up by URL, and for API sources it
                 // is looked up by stream id, because m3u items are stored by their URL.
                 if (sourceType.equals("m3u")) {
-                    String id = String.valueOf(Uri.parse(videoUrl));
-                    original = findStreamByName(id, AccountHelper.getUserId(activity));
+                    String url = String.valueOf(Uri.parse(videoUrl));
+                    original = findStreamByUrl(url, AccountHelper.getUserId(activity));
                     videoPlayedPosition = original.getSavedPosition();
                 } else {
                     original = findStream(streamId, AccountHelper.getUserId(activity));
@@ -391,7 +391,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
             }
         });
 
-        builder.setView(numPicker);
+        builder.setView(resumeView);
 
         resumeDialog = builder.create();
 
@@ -500,9 +500,9 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
     private void showSubtitlePopup(Context context) {
         if (videoView != null) {
             RadioGroup subtitleGroup = (RadioGroup) findViewById(R.id.subtitle_radio_group);
-            LayoutInflater ll = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            assert ll != null;
-            final View customView = ll.inflate(R.layout.subtitle_layout, subtitleGroup);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            assert inflater != null;
+            final View customView = inflater.inflate(R.layout.subtitle_layout, subtitleGroup);
             subtitlePopup = new PopupWindow(context);
             subtitlePopup.setContentView(customView);
             subtitlePopup.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
@@ -853,8 +853,8 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
 
         timeFormatPrefs = context.getSharedPreferences("timeFormat", Context.MODE_PRIVATE);
 
-        String formater = timeFormatPrefs.getString("timeFormat", "");
-        timeFormatter = new SimpleDateFormat(formater, Locale.US);
+        String timeFormat = timeFormatPrefs.getString("timeFormat", "");
+        timeFormatter = new SimpleDateFormat(timeFormat, Locale.US);
         findViewById(R.id.exo_next).setOnClickListener(this);
         findViewById(R.id.exo_prev).setOnClickListener(this);
 
@@ -1027,9 +1027,9 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
         // The currently selected video, audio and text tracks are read once. The radio button with
         // the matching index starts checked, and -1 means none is selected, which checks
         // "Disable".
-        final int sub = videoView.getPlayer().getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_VIDEO);
-        final int sub1 = videoView.getPlayer().getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO);
-        final int sub2 = videoView.getPlayer().getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
+        final int selectedVideoTrack = videoView.getPlayer().getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_VIDEO);
+        final int selectedAudioTrack = videoView.getPlayer().getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO);
+        final int selectedSubtitleTrack = videoView.getPlayer().getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
         ITrackInfo[] trackInfos = videoView.getPlayer().getTrackInfo();
         if (trackInfos != null && trackInfos.length > 0) {
             int index = -1;
@@ -1048,43 +1048,43 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                             hasVideoTracks = true;
                             if (!videoDisableAdded) {
                                 videoDisableAdded = true;
-                                RadioButton radioButton1 = new RadioButton(this.context);
-                                radioButton1.setText("Disable");
-                                radioButton1.setTextColor(getResources().getColor(R.color.black));
-                                radioButton1.setTextSize(18);
-                                radioButton1.setId(11111111);
-                                radioButton1.setPadding(10, 10, 15, 10);
-                                radioButton1.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(radioButton1));
+                                RadioButton disableButton = new RadioButton(this.context);
+                                disableButton.setText("Disable");
+                                disableButton.setTextColor(getResources().getColor(R.color.black));
+                                disableButton.setTextSize(18);
+                                disableButton.setId(11111111);
+                                disableButton.setPadding(10, 10, 15, 10);
+                                disableButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(disableButton));
 
-                                if (sub == -1) {
-                                    radioButton1.setChecked(true);
+                                if (selectedVideoTrack == -1) {
+                                    disableButton.setChecked(true);
                                     videoGroupView.setOnCheckedChangeListener(null);
                                 }
-                                radioButton1.setTag("2");
+                                disableButton.setTag("2");
 
-                                videoGroupView.addView(radioButton1);
+                                videoGroupView.addView(disableButton);
                             }
-                            RadioButton radioButton = new RadioButton(this.context);
+                            RadioButton videoTrackButton = new RadioButton(this.context);
                             info.getInfoInline();
-                            radioButton.setText(index + ", " + info.getInfoInline());
+                            videoTrackButton.setText(index + ", " + info.getInfoInline());
                             if (index == -1) {
-                                radioButton.setId(111);
+                                videoTrackButton.setId(111);
                             } else {
-                                radioButton.setId(index);
+                                videoTrackButton.setId(index);
                             }
 
-                            radioButton.setTextColor(getResources().getColor(R.color.black));
-                            radioButton.setTextSize(18);
-                            radioButton.setPadding(10, 10, 15, 10);
-                            radioButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(radioButton));
+                            videoTrackButton.setTextColor(getResources().getColor(R.color.black));
+                            videoTrackButton.setTextSize(18);
+                            videoTrackButton.setPadding(10, 10, 15, 10);
+                            videoTrackButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(videoTrackButton));
 
-                            if (index == sub) {
-                                radioButton.setChecked(true);
+                            if (index == selectedVideoTrack) {
+                                videoTrackButton.setChecked(true);
                                 videoGroupView.setOnCheckedChangeListener(null);
                             }
-                            radioButton.setTag("2");
+                            videoTrackButton.setTag("2");
 
-                            videoGroupView.addView(radioButton);
+                            videoGroupView.addView(videoTrackButton);
                             videoGroupView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1094,7 +1094,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                     // to the player.
                                     if (checkedId == 111 || checkedId == 11111111) {
                                         videoTrackEditor.putInt("currentVideoTrack", -1);
-                                        deselectTrack(sub);
+                                        deselectTrack(selectedVideoTrack);
                                     } else {
                                         videoTrackEditor.putInt("currentVideoTrack", checkedId);
                                         selectTrack(checkedId);
@@ -1115,40 +1115,40 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                             hasAudioTracks = true;
                             if (!audioDisableAdded) {
                                 audioDisableAdded = true;
-                                RadioButton radioButton2 = new RadioButton(this.context);
-                                radioButton2.setText("Disable");
-                                radioButton2.setTextColor(getResources().getColor(R.color.black));
-                                radioButton2.setTextSize(18);
-                                radioButton2.setId(1111111);
-                                radioButton2.setPadding(10, 10, 15, 10);
-                                radioButton2.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(radioButton2));
-                                if (sub1 == -1) {
-                                    radioButton2.setChecked(true);
+                                RadioButton disableButton = new RadioButton(this.context);
+                                disableButton.setText("Disable");
+                                disableButton.setTextColor(getResources().getColor(R.color.black));
+                                disableButton.setTextSize(18);
+                                disableButton.setId(1111111);
+                                disableButton.setPadding(10, 10, 15, 10);
+                                disableButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(disableButton));
+                                if (selectedAudioTrack == -1) {
+                                    disableButton.setChecked(true);
                                     audioGroupView.setOnCheckedChangeListener(null);
                                 }
-                                radioButton2.setTag("2");
-                                audioGroupView.addView(radioButton2);
+                                disableButton.setTag("2");
+                                audioGroupView.addView(disableButton);
                             }
 
-                            RadioButton radioButton2 = new RadioButton(this.context);
-                            radioButton2.setText(index + ", " + info.getInfoInline() + ", " + normalizeLanguage(info.getLanguage()));
+                            RadioButton audioTrackButton = new RadioButton(this.context);
+                            audioTrackButton.setText(index + ", " + info.getInfoInline() + ", " + normalizeLanguage(info.getLanguage()));
 
-                            radioButton2.setTextColor(getResources().getColor(R.color.black));
-                            radioButton2.setTextSize(18);
+                            audioTrackButton.setTextColor(getResources().getColor(R.color.black));
+                            audioTrackButton.setTextSize(18);
                             if (index == -1) {
-                                radioButton2.setId(1111);
+                                audioTrackButton.setId(1111);
                             } else {
-                                radioButton2.setId(index);
+                                audioTrackButton.setId(index);
                             }
 
-                            radioButton2.setPadding(10, 10, 15, 10);
-                            radioButton2.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(radioButton2));
-                            if (index == sub1) {
-                                radioButton2.setChecked(true);
+                            audioTrackButton.setPadding(10, 10, 15, 10);
+                            audioTrackButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(audioTrackButton));
+                            if (index == selectedAudioTrack) {
+                                audioTrackButton.setChecked(true);
                                 audioGroupView.setOnCheckedChangeListener(null);
                             }
-                            radioButton2.setTag("2");
-                            audioGroupView.addView(radioButton2);
+                            audioTrackButton.setTag("2");
+                            audioGroupView.addView(audioTrackButton);
                             audioGroupView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1157,7 +1157,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                     // is taken before the switch and seeked back afterwards.
                                     if (checkedId == 1111 || checkedId == 1111111) {
                                         audioTrackEditor.putInt("currentAudioTrack", -1);
-                                        deselectTrack(sub1);
+                                        deselectTrack(selectedAudioTrack);
                                     } else {
                                         audioTrackEditor.putInt("currentAudioTrack", checkedId);
                                         int currentAudioTime = videoView.getPlayer().getCurrentPosition();
@@ -1179,44 +1179,44 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
 
                             if (!subtitleDisableAdded) {
                                 subtitleDisableAdded = true;
-                                RadioButton radioButton3 = new RadioButton(this.context);
-                                radioButton3.setText("Disable");
-                                radioButton3.setTextColor(getResources().getColor(R.color.black));
-                                radioButton3.setTextSize(18);
-                                radioButton3.setId(111111);
-                                radioButton3.setPadding(10, 10, 15, 10);
-                                radioButton3.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(radioButton3));
+                                RadioButton disableButton = new RadioButton(this.context);
+                                disableButton.setText("Disable");
+                                disableButton.setTextColor(getResources().getColor(R.color.black));
+                                disableButton.setTextSize(18);
+                                disableButton.setId(111111);
+                                disableButton.setPadding(10, 10, 15, 10);
+                                disableButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(disableButton));
 
-                                if (sub2 == -1) {
-                                    radioButton3.setChecked(true);
+                                if (selectedSubtitleTrack == -1) {
+                                    disableButton.setChecked(true);
                                     subtitleGroupView.setOnCheckedChangeListener(null);
                                 }
-                                radioButton3.setTag("2");
+                                disableButton.setTag("2");
 
-                                subtitleGroupView.addView(radioButton3);
+                                subtitleGroupView.addView(disableButton);
                             }
 
-                            RadioButton radioButton3 = new RadioButton(this.context);
-                            radioButton3.setText(index + ", " + info.getInfoInline());
+                            RadioButton subtitleTrackButton = new RadioButton(this.context);
+                            subtitleTrackButton.setText(index + ", " + info.getInfoInline());
 
-                            radioButton3.setTextColor(getResources().getColor(R.color.black));
-                            radioButton3.setTextSize(18);
+                            subtitleTrackButton.setTextColor(getResources().getColor(R.color.black));
+                            subtitleTrackButton.setTextSize(18);
                             if (index == -1) {
-                                radioButton3.setId(11111);
+                                subtitleTrackButton.setId(11111);
                             } else {
-                                radioButton3.setId(index);
+                                subtitleTrackButton.setId(index);
                             }
-                            radioButton3.setPadding(10, 10, 15, 10);
-                            radioButton3.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(radioButton3));
+                            subtitleTrackButton.setPadding(10, 10, 15, 10);
+                            subtitleTrackButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(subtitleTrackButton));
 
-                            if (index == sub2) {
-                                radioButton3.setChecked(true);
+                            if (index == selectedSubtitleTrack) {
+                                subtitleTrackButton.setChecked(true);
                                 subtitleGroupView.setOnCheckedChangeListener(null);
                             }
 
-                            radioButton3.setTag("2");
+                            subtitleTrackButton.setTag("2");
 
-                            subtitleGroupView.addView(radioButton3);
+                            subtitleGroupView.addView(subtitleTrackButton);
                             subtitleGroupView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1224,7 +1224,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                     if (checkedId == 11111 || checkedId == 111111) {
                                         subtitleTrackEditor.putInt("currentSubtitleTrack", -1);
                                         viewQuery.id(R.id.app_video_subtitle).gone();
-                                        deselectTrack(sub2);
+                                        deselectTrack(selectedSubtitleTrack);
                                     } else {
                                         subtitleTrackEditor.putInt("currentSubtitleTrack", checkedId);
                                         selectTrack(checkedId);
@@ -1303,7 +1303,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
         aspectRatioValue = aspectRatioModes[aspectRatioIndex];
 
         if (videoView != null) {
-            final LinearLayout ll = (LinearLayout) findViewById(R.id.ll_aspect_ratio);
+            final LinearLayout aspectRatioLayout = (LinearLayout) findViewById(R.id.ll_aspect_ratio);
             final TextView videoAspectRatioText = (TextView) findViewById(R.id.app_aspect_ratio_text);
             videoView.getPlayer().setAspectRatio(aspectRatioValue);
             if (aspectRatioIndex == 0) {
@@ -1321,13 +1321,13 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
             }
             loginPrefsEditor.putInt("aspect_ratio", aspectRatioIndex);
             loginPrefsEditor.apply();
-            ll.setVisibility(View.VISIBLE);
+            aspectRatioLayout.setVisibility(View.VISIBLE);
 
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ll.setVisibility(View.GONE);
+                    aspectRatioLayout.setVisibility(View.GONE);
                 }
             }, 3000);
         }
@@ -1353,10 +1353,10 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
         mediaInfoDialogBuilder.addRow(R.string.name, videoView.getVideoInfo().getTitle());
         mediaInfoDialogBuilder.addRow(R.string.mi_length, formatDuration(videoView.getPlayer().getDuration()));
 
-        ITrackInfo mTrackInfo[] = videoView.getPlayer().getTrackInfo();
-        if (mTrackInfo != null) {
+        ITrackInfo[] trackInfos = videoView.getPlayer().getTrackInfo();
+        if (trackInfos != null) {
             int index = -1;
-            for (ITrackInfo trackInfo : mTrackInfo) {
+            for (ITrackInfo trackInfo : trackInfos) {
                 index++;
                 int trackType = trackInfo.getTrackType();
                 if (index == videoSelectedTrack) {
@@ -1638,18 +1638,18 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                         showOverlay();
                         scheduleAutoHide();
                         if (videoView != null && pauseButton != null) {
-                            String defaultPause = videoView.getVideoInfo().getUri().toString();
-                            if (!defaultPause.equals("")) {
-                                int mCurrentState = videoView.getPlayer().getCurrentState();
+                            String url = videoView.getVideoInfo().getUri().toString();
+                            if (!url.equals("")) {
+                                int currentState = videoView.getPlayer().getCurrentState();
                                 // States -1, 0 and 1 return without acting, so play and pause are
                                 // ignored while the player is in error, idle or preparing.
-                                if (mCurrentState == -1) {
+                                if (currentState == -1) {
                                     return;
                                 }
-                                if (mCurrentState == 0) {
+                                if (currentState == 0) {
                                     return;
                                 }
-                                if (mCurrentState == 1) {
+                                if (currentState == 1) {
                                     return;
                                 }
                                 videoView.getPlayer().start();
@@ -1673,14 +1673,14 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                         if (videoView != null && pauseButton != null) {
                             String url = videoView.getVideoInfo().getUri().toString();
                             if (!url.equals("")) {
-                                int mCurrentState = videoView.getPlayer().getCurrentState();
-                                if (mCurrentState == -1) {
+                                int currentState = videoView.getPlayer().getCurrentState();
+                                if (currentState == -1) {
                                     return;
                                 }
-                                if (mCurrentState == 0) {
+                                if (currentState == 0) {
                                     return;
                                 }
-                                if (mCurrentState == 1) {
+                                if (currentState == 1) {
                                     return;
                                 }
                                 videoView.getPlayer().pause();
