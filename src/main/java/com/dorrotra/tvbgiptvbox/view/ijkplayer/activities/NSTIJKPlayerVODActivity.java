@@ -286,13 +286,13 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
         }
 
         if (resumeButton != null) {
-            resumeButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(resumeButton));
+            resumeButton.setOnFocusChangeListener(new FocusHighlightListener(resumeButton));
         }
         if (startOverButton != null) {
-            startOverButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(startOverButton));
+            startOverButton.setOnFocusChangeListener(new FocusHighlightListener(startOverButton));
         }
         if (cancelImage != null) {
-            cancelImage.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(cancelImage));
+            cancelImage.setOnFocusChangeListener(new FocusHighlightListener(cancelImage));
         }
 
         assert resumeButton != null;
@@ -301,7 +301,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
         resumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoItem original = new VideoItem();
+                VideoItem original;
                 long videoPlayedPosition;
                 // For m3u sources the saved position is looked up by URL, and for API sources it
                 // is looked up by stream id, because m3u items are stored by their URL.
@@ -362,7 +362,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                     videoView.setVideoPath(encodedUrlPrefix + streamId + "." + ext);
                     videoView.getVideoInfo().setSourceType("api");
                 }
-                VideoItem original = new VideoItem();
+                VideoItem original;
                 long videoPlayedPosition;
 
                 original = findStream(streamId, AccountHelper.getUserId(activity));
@@ -750,7 +750,6 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                 }
                 break;
         }
-        int streamIdExtra = getIntent().getIntExtra("OPENED_STREAM_ID", 0);
         openedStreamId = getIntent().getIntExtra("OPENED_STREAM_ID", 0);
         openedVideoUrl = getIntent().getStringExtra("VIDEO_URL");
         int categoryId = getIntent().getIntExtra("OPENED_CAT_ID", 0);
@@ -973,7 +972,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
 
         // The list comes from the shared cache filled by the calling screen. With an empty cache,
         // nothing plays and the no-channel message is shown.
-        videoList = (ArrayList) ListCache.getInstance().getVideoList();
+        videoList = ListCache.getInstance().getVideoList();
         autoPlay = true;
         if (videoList != null && videoList.size() != 0)
             playFromList(videoList, currentVideoNumber);
@@ -1054,7 +1053,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                 disableButton.setTextSize(18);
                                 disableButton.setId(11111111);
                                 disableButton.setPadding(10, 10, 15, 10);
-                                disableButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(disableButton));
+                                disableButton.setOnFocusChangeListener(new FocusHighlightListener(disableButton));
 
                                 if (selectedVideoTrack == -1) {
                                     disableButton.setChecked(true);
@@ -1065,7 +1064,6 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                 videoGroupView.addView(disableButton);
                             }
                             RadioButton videoTrackButton = new RadioButton(this.context);
-                            info.getInfoInline();
                             videoTrackButton.setText(index + ", " + info.getInfoInline());
                             if (index == -1) {
                                 videoTrackButton.setId(111);
@@ -1076,7 +1074,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                             videoTrackButton.setTextColor(getResources().getColor(R.color.black));
                             videoTrackButton.setTextSize(18);
                             videoTrackButton.setPadding(10, 10, 15, 10);
-                            videoTrackButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(videoTrackButton));
+                            videoTrackButton.setOnFocusChangeListener(new FocusHighlightListener(videoTrackButton));
 
                             if (index == selectedVideoTrack) {
                                 videoTrackButton.setChecked(true);
@@ -1121,7 +1119,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                 disableButton.setTextSize(18);
                                 disableButton.setId(1111111);
                                 disableButton.setPadding(10, 10, 15, 10);
-                                disableButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(disableButton));
+                                disableButton.setOnFocusChangeListener(new FocusHighlightListener(disableButton));
                                 if (selectedAudioTrack == -1) {
                                     disableButton.setChecked(true);
                                     audioGroupView.setOnCheckedChangeListener(null);
@@ -1142,7 +1140,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                             }
 
                             audioTrackButton.setPadding(10, 10, 15, 10);
-                            audioTrackButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(audioTrackButton));
+                            audioTrackButton.setOnFocusChangeListener(new FocusHighlightListener(audioTrackButton));
                             if (index == selectedAudioTrack) {
                                 audioTrackButton.setChecked(true);
                                 audioGroupView.setOnCheckedChangeListener(null);
@@ -1185,7 +1183,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                 disableButton.setTextSize(18);
                                 disableButton.setId(111111);
                                 disableButton.setPadding(10, 10, 15, 10);
-                                disableButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(disableButton));
+                                disableButton.setOnFocusChangeListener(new FocusHighlightListener(disableButton));
 
                                 if (selectedSubtitleTrack == -1) {
                                     disableButton.setChecked(true);
@@ -1207,7 +1205,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                                 subtitleTrackButton.setId(index);
                             }
                             subtitleTrackButton.setPadding(10, 10, 15, 10);
-                            subtitleTrackButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(subtitleTrackButton));
+                            subtitleTrackButton.setOnFocusChangeListener(new FocusHighlightListener(subtitleTrackButton));
 
                             if (index == selectedSubtitleTrack) {
                                 subtitleTrackButton.setChecked(true);
@@ -1414,7 +1412,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
             public void onShow(DialogInterface dialog) {
                 infoCloseButton = mediaInfoDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 infoCloseButton.setTag("1");
-                infoCloseButton.setOnFocusChangeListener(new NSTIJKPlayerVODActivity.FocusHighlightListener(infoCloseButton));
+                infoCloseButton.setOnFocusChangeListener(new FocusHighlightListener(infoCloseButton));
                 infoCloseButton.setTextColor(context.getResources().getColor(R.color.white));
                 infoCloseButton.setTextSize(16);
                 ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) infoCloseButton.getLayoutParams();
@@ -1641,15 +1639,15 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                             String url = videoView.getVideoInfo().getUri().toString();
                             if (!url.equals("")) {
                                 int currentState = videoView.getPlayer().getCurrentState();
-                                // States -1, 0 and 1 return without acting, so play and pause are
-                                // ignored while the player is in error, idle or preparing.
-                                if (currentState == -1) {
+                                // Play and pause are ignored while the player is in error, idle or
+                                // preparing.
+                                if (currentState == IjkPlayer.STATE_ERROR) {
                                     return;
                                 }
-                                if (currentState == 0) {
+                                if (currentState == IjkPlayer.STATE_IDLE) {
                                     return;
                                 }
-                                if (currentState == 1) {
+                                if (currentState == IjkPlayer.STATE_PREPARING) {
                                     return;
                                 }
                                 videoView.getPlayer().start();
@@ -1674,13 +1672,13 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                             String url = videoView.getVideoInfo().getUri().toString();
                             if (!url.equals("")) {
                                 int currentState = videoView.getPlayer().getCurrentState();
-                                if (currentState == -1) {
+                                if (currentState == IjkPlayer.STATE_ERROR) {
                                     return;
                                 }
-                                if (currentState == 0) {
+                                if (currentState == IjkPlayer.STATE_IDLE) {
                                     return;
                                 }
-                                if (currentState == 1) {
+                                if (currentState == IjkPlayer.STATE_PREPARING) {
                                     return;
                                 }
                                 videoView.getPlayer().pause();
@@ -2209,12 +2207,11 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
         }
         IjkPlayer player = videoView.getPlayer();
         int state = player.getCurrentState();
-        // States -1, 0 and 1 are skipped, so the bar is not updated while the player is in error,
-        // idle or preparing.
-        if (state == 0 || state == 1) {
+        // The bar is not updated while the player is in error, idle or preparing.
+        if (state == IjkPlayer.STATE_IDLE || state == IjkPlayer.STATE_PREPARING) {
             return;
         }
-        if (state == -1) {
+        if (state == IjkPlayer.STATE_ERROR) {
             return;
         }
         long currentPosition;
