@@ -528,7 +528,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
 
             subtitleFontSpinner = (Spinner) customView.findViewById(R.id.subtitle_font_size);
             try {
-                // Selecciona el tamaño de fuente de subtítulos guardado
+                // Selects the saved subtitle font size
                 ArrayAdapter adapter = (ArrayAdapter) subtitleFontSpinner.getAdapter();
                 subtitleSizePrefs = context.getSharedPreferences("pref.using_sub_font_size", Context.MODE_PRIVATE);
                 String subtitleSize = subtitleSizePrefs.getString("pref.using_sub_font_size", "20");
@@ -594,7 +594,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
                 currentPositionEditor.apply();
             }
 
-            // Bloquea la reproducción si pasó el plazo permitido y el nombre o el paquete de la app no coinciden
+            // Blocks playback once the allowed time has passed and the app's name or package does not match
             if (daysBetween(dateFormat, dateFormat.format(new Date(InstallInfo.getInstallTime(context))), epgDateFormat.format(currentDate)) >= InstallInfo.getTrialDays()
                     && licenseKey != null && deviceKey != null
                     && (!appLabel.equals(licenseKey) || (licenseKey != null && deviceKey != null && !packageName.equals(deviceKey)))) {
@@ -2091,7 +2091,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
         }
     }
 
-    // Mueve el índice de la lista al video anterior (circular)
+    // Moves the list index to the previous video.
     private void playPrevious() {
         // Wraps around to the last item when at the first.
         int currentIndex = videoView.getVideoInfo().getListIndex();
@@ -2103,7 +2103,7 @@ public class NSTIJKPlayerVODActivity extends AppCompatActivity implements View.O
         }
     }
 
-    // Mueve el índice de la lista al video siguiente (circular)
+    // Moves the list index to the next video.
     private void playNext() {
         int currentIndex = videoView.getVideoInfo().getListIndex();
         // Wraps around to the first item when at the last.
